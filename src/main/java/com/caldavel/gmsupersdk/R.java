@@ -1,0 +1,33 @@
+package com.caldavel.gmsupersdk;
+
+/**
+ * Wrapper class for accessing resources in the library.
+ */
+public final class R {
+    public static final class drawable {
+        public static int ic_launcher = 0x7f020000;
+    }
+
+    public static final class layout {
+        public static int activity_main = 0x7f030000;
+    }
+
+    public static final class attr {
+    }
+
+    public static final class string {
+        public static int app_name = 0x7f040000;
+        public static int hello_world = 0x7f040001;
+    }
+
+    public static final class style {
+        /** 
+        Base application theme.
+    	*/
+        public static int AppBaseTheme = 0x7f050000;
+        /** 
+        Application theme.
+    	*/
+        public static int AppTheme = 0x7f050001;
+    }
+}
