@@ -38,6 +38,7 @@ public class GMHelper {
     }
 
     public GMHelper(Application application) {
+        SuperUtil.init(application);
         // HttpManager.init ignores later calls once a manager exists, so this limit of 3 parallel
         // requests holds only if nothing initialised it earlier.
         HttpManager.init(3);

@@ -481,6 +481,7 @@ public class GMStoreDialog implements View.OnClickListener {
 
                         selectGoodsName = realData.get(0).get("gift_name");
                         selectGoodsImg = realData.get(0).get("gift_icon");
+                        selectGoodsNum = realData.get(0).get("gift_num");
 
                         selectId = realData.get(0).get("id");
                         descTv.setText(realData.get(0).get("gift_desc").toString());
@@ -626,6 +627,7 @@ public class GMStoreDialog implements View.OnClickListener {
 
         selectGoodsName = realData.get(0).get("gift_name");
         selectGoodsImg = realData.get(0).get("gift_icon");
+        selectGoodsNum = realData.get(0).get("gift_num");
 
         selectId = realData.get(0).get("id");
         descTv.setText(realData.get(0).get("gift_desc").toString());
@@ -643,8 +645,6 @@ public class GMStoreDialog implements View.OnClickListener {
 
         selectGoodsName = realData.get(position).get("gift_name").toString();
         selectGoodsImg = realData.get(position).get("gift_icon").toString();
-        // selectGoodsNum is assigned only here, so the purchase hint shows the count of the gift
-        // last tapped in the grid, or an empty string.
         selectGoodsNum = realData.get(position).get("gift_num").toString();
 
         selectId = realData.get(position).get("id").toString();
