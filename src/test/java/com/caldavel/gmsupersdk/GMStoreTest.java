@@ -140,9 +140,9 @@ public class GMStoreTest {
                 ((TextView) ((ViewGroup) view("lv1")).getChildAt(0).findViewById(MResource.getIdByName(activity, "id", "titleTv"))).getCurrentTextColor());
         assertEquals(List.of("Gold", "Potion"), rows("lv2", "goodsName"));
         assertEquals(List.of("100", "5"), rows("lv2", "goodsNum"));
-        assertEquals("Gold", text(dialog.getWindow().getDecorView(), "descNameTv"));
-        assertEquals("A bag of gold coins", text(dialog.getWindow().getDecorView(), "descTv"));
-        assertEquals("Level 1: recharge 30 to open", text(dialog.getWindow().getDecorView(), "gmDescTv"));
+        assertEquals("Gold", text(view("rootView"), "descNameTv"));
+        assertEquals("A bag of gold coins", text(view("rootView"), "descTv"));
+        assertEquals("Level 1: recharge 30 to open", text(view("rootView"), "gmDescTv"));
     }
 
     @Test
@@ -161,13 +161,13 @@ public class GMStoreTest {
         ((ViewGroup) view("lv1")).getChildAt(1).performClick();
         Wait.until(() -> cells().getChildCount() == 3);
         assertEquals(List.of("Sword", "Shield", "Gems"), rows("lv2", "goodsName"));
-        assertEquals("Sword", text(dialog.getWindow().getDecorView(), "descNameTv"));
-        assertEquals("Level 2: recharge 100 to open", text(dialog.getWindow().getDecorView(), "gmDescTv"));
+        assertEquals("Sword", text(view("rootView"), "descNameTv"));
+        assertEquals("Level 2: recharge 100 to open", text(view("rootView"), "gmDescTv"));
 
         cells().getChildAt(1).performClick();
         Wait.until(() -> true);
-        assertEquals("Shield", text(dialog.getWindow().getDecorView(), "descNameTv"));
-        assertEquals("A sturdy shield", text(dialog.getWindow().getDecorView(), "descTv"));
+        assertEquals("Shield", text(view("rootView"), "descNameTv"));
+        assertEquals("A sturdy shield", text(view("rootView"), "descTv"));
     }
 
     @Test
