@@ -238,5 +238,15 @@ public class GMStoreTest {
         dialog = store.gmDialog;
         click("pay_btn");
         assertEquals("请选择要购买的道具", ShadowToast.getTextOfLatestToast());
+
+        // a catalogue with no levels opens an empty store
+        GMHelper.gmStoreData = "[]";
+        GMHelper.geApi().openGMStore(activity, listener);
+        Wait.until(() -> ShadowDialog.getLatestDialog() != dialog);
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, ((ViewGroup) view("lv1")).getChildCount());
+        click("pay_btn");
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

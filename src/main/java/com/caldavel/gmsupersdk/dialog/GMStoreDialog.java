@@ -301,6 +301,7 @@ public class GMStoreDialog implements View.OnClickListener {
                 }
                 list1.addAll(list1_test);
                 realData.addAll(realData_test);
+                if (realData.isEmpty()) return;
                 realData.get(0).put("isSelect", "yes");
                 selectGoodsId = realData.get(0).get("gm_id");
                 selectGoodsGiftId = realData.get(0).get("gift_id");
@@ -472,9 +473,8 @@ public class GMStoreDialog implements View.OnClickListener {
                         // ones.
                         list1.addAll(list1_test);
                         realData.addAll(realData_test);
-                        // Needs at least one gift in level 0. With no levels or an empty first
-                        // level, get(0) throws IndexOutOfBoundsException, which this catch does
-                        // not handle.
+                        // With no levels nothing is selected and the details stay empty.
+                        if (realData.isEmpty()) break;
                         realData.get(0).put("isSelect", "yes");
                         selectGoodsId = realData.get(0).get("gm_id");
                         selectGoodsGiftId = realData.get(0).get("gift_id");

@@ -1,6 +1,7 @@
 package com.caldavel.gmsupersdk.http;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -89,15 +90,16 @@ public class HttpManager {
 	 */
 	public synchronized void shutdownNowAll(){
 		shutdownAll();
-		// Stopped threads are removed from running, so the slots they held become free at once.
+		// Stopped threads are removed from running, so the slots they held become free at once; a
+		// thread whose stop throws keeps its slot until it ends.
 		if(running.size()>0){
-			for (Thread t : running)
+			for (Iterator<Thread> it = running.iterator(); it.hasNext(); )
 				try {
-					t.stop() ;
+					it.next().stop() ;
+					it.remove() ;
 				} catch (Exception e) {
 					e.printStackTrace() ;
 				}
-			running.clear() ;
 		}
 	}
 	
