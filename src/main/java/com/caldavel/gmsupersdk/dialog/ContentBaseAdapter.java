@@ -57,13 +57,13 @@ public class ContentBaseAdapter extends BaseAdapter {
         // A row is inflated once and its views cached in the tag; recycled rows reuse that holder.
         if(convertView==null){
             // Layout and view ids come from MResource by name, not from R.
-            convertView=LayoutInflater.from(context).inflate((int)MResource.getIdByName(context,"layout","item_gm_content"),null);
+            convertView=LayoutInflater.from(context).inflate(MResource.getIdByName(context,"layout","item_gm_content"),null);
             holder = new ViewHolder();
-            holder.goodsImg = (ImageView)convertView.findViewById((int)MResource.getIdByName(context,"id","goodsImg"));
-            holder.goodsName = (TextView) convertView.findViewById((int)MResource.getIdByName(context,"id","goodsName"));
-            holder.goodsNum = (TextView) convertView.findViewById((int)MResource.getIdByName(context,"id","goodsNum"));
-            holder.rootView = (RelativeLayout) convertView.findViewById((int)MResource.getIdByName(context,"id","rootView"));
-            holder.purchasedImg = (ImageView)convertView.findViewById((int)MResource.getIdByName(context,"id","purchasedImg"));
+            holder.goodsImg = (ImageView)convertView.findViewById(MResource.getIdByName(context,"id","goodsImg"));
+            holder.goodsName = (TextView) convertView.findViewById(MResource.getIdByName(context,"id","goodsName"));
+            holder.goodsNum = (TextView) convertView.findViewById(MResource.getIdByName(context,"id","goodsNum"));
+            holder.rootView = (RelativeLayout) convertView.findViewById(MResource.getIdByName(context,"id","rootView"));
+            holder.purchasedImg = (ImageView)convertView.findViewById(MResource.getIdByName(context,"id","purchasedImg"));
             convertView.setTag(holder);
         }
         else {

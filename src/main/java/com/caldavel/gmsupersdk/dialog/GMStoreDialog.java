@@ -192,8 +192,8 @@ public class GMStoreDialog implements View.OnClickListener {
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Window window = gmDialog.getWindow();
         WindowManager.LayoutParams p = window.getAttributes();
-        p.width = (int) (dm.widthPixels);
-        p.height = (int) (dm.heightPixels);
+        p.width = dm.widthPixels;
+        p.height = dm.heightPixels;
         window.setAttributes(p);
         int densityDpi = dm.densityDpi;
         Log.e("zc", "屏幕密度=" + densityDpi);

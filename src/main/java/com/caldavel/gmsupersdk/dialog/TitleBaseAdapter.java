@@ -53,11 +53,11 @@ public class TitleBaseAdapter extends BaseAdapter {
         ViewHolder holder=null;
         // The row is inflated once and its views kept in the tag for reuse.
         if(convertView==null){
-            convertView=LayoutInflater.from(context).inflate((int)MResource.getIdByName(context,"layout","item_gm_title"),null);
+            convertView=LayoutInflater.from(context).inflate(MResource.getIdByName(context,"layout","item_gm_title"),null);
             holder = new ViewHolder();
-            holder.titleTv = (TextView) convertView.findViewById((int)MResource.getIdByName(context,"id","titleTv"));
-            holder.vipImg = (ImageView)convertView.findViewById((int)MResource.getIdByName(context,"id","vipImg"));
-            holder.rootView = (RelativeLayout) convertView.findViewById((int)MResource.getIdByName(context,"id","rootView"));
+            holder.titleTv = (TextView) convertView.findViewById(MResource.getIdByName(context,"id","titleTv"));
+            holder.vipImg = (ImageView)convertView.findViewById(MResource.getIdByName(context,"id","vipImg"));
+            holder.rootView = (RelativeLayout) convertView.findViewById(MResource.getIdByName(context,"id","rootView"));
             convertView.setTag(holder);
         }
         else {
