@@ -60,8 +60,8 @@ public class GMHelper {
     /*请求商城信息*/
     public static void requestGMStoreData(){
         Map<String,Object> dataMap=new HashMap<String, Object>();
-        HttpGetStringAsyn httpPostStringAysn = new HttpGetStringAsyn("https://store-api.example/gmstore/goods?game_id="+SuperUtil.getManifest("Super_Game_ID"));
-        httpPostStringAysn.setLoadListenString(new LoadListenString() {
+        HttpGetStringAsyn httpGetStringAsyn = new HttpGetStringAsyn("https://store-api.example/gmstore/goods?game_id="+SuperUtil.getManifest("Super_Game_ID"));
+        httpGetStringAsyn.setLoadListenString(new LoadListenString() {
             @Override
             public void start_load_string() {
             }
@@ -77,7 +77,7 @@ public class GMHelper {
                 Log.e(Constant.tagError,"GM商城信息获取失败:"+string);
             }
         });
-        HttpManager.getHttpManager().submit(httpPostStringAysn);
+        HttpManager.getHttpManager().submit(httpGetStringAsyn);
     }
 
     /*打开GM商城Store*/
