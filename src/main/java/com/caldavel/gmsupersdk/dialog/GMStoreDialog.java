@@ -415,10 +415,10 @@ public class GMStoreDialog implements View.OnClickListener {
                         for (int i = 0; i < jsonArrayStr.length(); i++) {
                             Map<String, Object> mapMain = new HashMap<>();
                             mapMain.put("id", i + "");
-                            JSONArray array1 = jsonArrayStr.getJSONArray(i);
+                            JSONArray array = jsonArrayStr.getJSONArray(i);
                             // The level title comes from the first gift's gm_name, so every gift
                             // of a level is expected to carry the same one.
-                            String title = array1.getJSONObject(0).getString("gm_name");
+                            String title = array.getJSONObject(0).getString("gm_name");
                             mapMain.put("title", title);
                             if (i == 0) {
                                 mapMain.put("isSelect", "yes");
@@ -426,7 +426,6 @@ public class GMStoreDialog implements View.OnClickListener {
                                 mapMain.put("isSelect", "no");
                             }
                             list1_test.add(mapMain);
-                            JSONArray array = jsonArrayStr.getJSONArray(i);
                             for (int a = 0; a < array.length(); a++) {
                                 JSONObject jsonObject = array.getJSONObject(a);
                                 Map<String, String> map = new HashMap<>();
@@ -436,7 +435,6 @@ public class GMStoreDialog implements View.OnClickListener {
                                 map.put("id", jsonObject.getString("id"));
                                 map.put("game_id", jsonObject.getString("game_id"));
                                 map.put("isPurchased", "0");
-                                map.put("gm_id", jsonObject.getString("gm_id"));
                                 map.put("gift_num", jsonObject.getString("gift_num"));
                                 map.put("gift_icon", jsonObject.getString("gift_icon"));
                                 map.put("gift_desc", jsonObject.getString("gift_desc"));
