@@ -78,12 +78,12 @@ public class GMStoreDialog implements View.OnClickListener {
      * grid for the selected level.
      */
     public List<Map<String, Object>> list1 = new ArrayList<>();
-    public List<Map<String, Object>> list1_test = new ArrayList<>();
+    public List<Map<String, Object>> parsedList1 = new ArrayList<>();
 
     public List<Map<String, String>> list2 = new ArrayList<>();
     public List<Map<String, String>> realData = new ArrayList<>();
 
-    public List<Map<String, String>> realData_test = new ArrayList<>();
+    public List<Map<String, String>> parsedRealData = new ArrayList<>();
 
     //选中的商品Godds_id
     public String selectGoodsId = "";
@@ -271,7 +271,7 @@ public class GMStoreDialog implements View.OnClickListener {
                     } else {
                         mapMain.put("isSelect", "no");
                     }
-                    list1_test.add(mapMain);
+                    parsedList1.add(mapMain);
                     JSONArray array = jsonArrayStr.getJSONArray(i);
                     for (int a = 0; a < array.length(); a++) {
                         JSONObject jsonObject = array.getJSONObject(a);
@@ -295,12 +295,12 @@ public class GMStoreDialog implements View.OnClickListener {
                             map1.put("gift_desc", jsonObject.getString("gift_desc"));
                             map1.put("isSelect", "no");
                             map1.put("type", i + "");
-                            realData_test.add(map1);
+                            parsedRealData.add(map1);
                         }
                     }
                 }
-                list1.addAll(list1_test);
-                realData.addAll(realData_test);
+                list1.addAll(parsedList1);
+                realData.addAll(parsedRealData);
                 if (realData.isEmpty()) return;
                 realData.get(0).put("isSelect", "yes");
                 selectGoodsId = realData.get(0).get("gm_id");
@@ -425,7 +425,7 @@ public class GMStoreDialog implements View.OnClickListener {
                             } else {
                                 mapMain.put("isSelect", "no");
                             }
-                            list1_test.add(mapMain);
+                            parsedList1.add(mapMain);
                             for (int a = 0; a < array.length(); a++) {
                                 JSONObject jsonObject = array.getJSONObject(a);
                                 Map<String, String> map = new HashMap<>();
@@ -462,15 +462,15 @@ public class GMStoreDialog implements View.OnClickListener {
                                     map1.put("gift_desc", jsonObject.getString("gift_desc"));
                                     map1.put("isSelect", "no");
                                     map1.put("type", i + "");
-                                    realData_test.add(map1);
+                                    parsedRealData.add(map1);
                                 }
                             }
                         }
                         // addAll keeps the same list instances the adapters were built with in
                         // initUI; assigning new lists would leave the adapters showing the old
                         // ones.
-                        list1.addAll(list1_test);
-                        realData.addAll(realData_test);
+                        list1.addAll(parsedList1);
+                        realData.addAll(parsedRealData);
                         // With no levels nothing is selected and the details stay empty.
                         if (realData.isEmpty()) break;
                         realData.get(0).put("isSelect", "yes");
